@@ -1,0 +1,95 @@
+package com.dorletra.kidzville.ui.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorletra.kidzville.Application;
+import com.dorletra.kidzville.R;
+import com.dorletra.kidzville.data.api.model.MenuItem;
+import com.dorletra.kidzville.ui.BadgeView;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter that shows every menu item except the first; adapter position p maps to list index
+ * p + 1.
+ */
+public class HomeMenuItemAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private ArrayList<MenuItem> mMenuItems;
+
+    public HomeMenuItemAdapter(Context context, ArrayList<MenuItem> menuItems) {
+        mContext = context;
+        mMenuItems = menuItems;
+    }
+
+    @Override
+    public int getCount() {
+        // One less than the list size because index 0 is skipped; an empty list gives -1, so
+        // callers must pass at least one item.
+        return mMenuItems.size() - 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Offset by one to match getCount, e.g. position 0 returns the second menu item.
+        return mMenuItems.get(position + 1);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids follow the same offset, so an id equals the item's index in the full list.
+        return position + 1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Resources resources = Application.getContext().getResources();
+
+        View gridSquare;
+
+        MenuItem currMenuItem = (MenuItem) mMenuItems.get(position+1); //Don't include the first item in the grid view
+
+        // Content is bound only when a new view is inflated; a recycled convertView is returned as
+        // is and keeps the text, icon and badge of whatever item it last showed.
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            gridSquare = inflater.inflate(R.layout.view_home_menu_item, null);
+
+            //Get the id of the drawable from its string
+            int imageId = mContext.getResources().getIdentifier(currMenuItem.icon, "drawable", mContext.getPackageName());
+
+            TextView textView = (TextView) gridSquare.findViewById(R.id.home_menu_item_image_text);
+            textView.setText(currMenuItem.text);
+
+            // A badge is added only for a positive count; zero or negative counts show no badge.
+            if (currMenuItem.notifications > 0) {
+                View viewToBadge = gridSquare.findViewById(R.id.home_menu_item_image);
+                BadgeView badge = new BadgeView(gridSquare.getContext(), viewToBadge);
+                badge.setText(Integer.toString(currMenuItem.notifications));
+                badge.setPadding(resources.getInteger(R.integer.home_menu_item_notification_x_padding),
+                                0,
+                                resources.getInteger(R.integer.home_menu_item_notification_x_padding),
+                                0);
+                badge.setBadgeBackgroundColor(resources.getColor(R.color.home_menu_notification_background_color));
+                badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
+                badge.show();
+            }
+
+            ImageView gridSquareImage = (ImageView) gridSquare.findViewById(R.id.home_menu_item_image);
+            gridSquareImage.setImageResource(imageId);
+        } else {
+            gridSquare = convertView;
+        }
+
+        return gridSquare;
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.dorletra.surryhillselccc.data.api;
+
+import android.os.Handler;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dorletra.surryhillselccc.Application;
+import com.dorletra.surryhillselccc.R;
+import com.dorletra.surryhillselccc.data.api.model.MenuItem;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Menu Service: Provides all functionality associated with the Menu
+ */
+public enum MenuService {
+
+    /**
+     * An enum singleton: the constructor runs once, on first access, and reads the bundled menu
+     * then.
+     */
+    INSTANCE; // Inline Singleton
+
+    private final OkHttpClient client;
+    private final String menuNotificationsUrl = Application.decorateUrlWithAppId("https://app.portal.example/get-homescreen-vars.php");
+    /**
+     * Stays empty if the bundled menu fails to load, since the exception is only printed.
+     */
+    private ArrayList<MenuItem> menuItems = new ArrayList<>();
+
+    private MenuService() {
+        this.client = Application.getOkHttpClient();
+        try {
+            loadMenuItems();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadMenuItems() throws IOException {
+        InputStream is = Application.getContext().getResources().openRawResource(R.raw.menu);
+        // Sizes the buffer from available(), which for a raw resource covers the whole file; the
+        // loop keeps reading until end of stream.
+        byte[] filebytes = new byte[is.available()];
+        while (is.read(filebytes) != -1) {}
+        String menuJson = new String(filebytes, "UTF-8");
+        Type itemsListType = new TypeToken<List<MenuItem>>() {}.getType();
+        menuItems = new Gson().fromJson(menuJson, itemsListType);
+    }
+
+    public void fetchNotifications(final OnMenuNotificationsResponseListener onMenuNotificationsResponseListener) {
+        final Handler mainHandler = new Handler(Application.getContext().getMainLooper());
+        final Request request = new Request.Builder()
+                .url(menuNotificationsUrl)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+
+                // Runs on the OkHttp thread, so the menu items' notification counts change off the
+                // main thread before the listener is told.
+                String json = response.body().string();
+                // Necessary wrapper for type extraction, yearning for a better way
+                Type notificationsType = new TypeToken<Map<String, Map<String, String>>>() {}.getType();
+                Map<String, Map<String, String>> myArray = new Gson().fromJson(json, notificationsType);
+
+                setMenuItemNotifications(myArray);
+
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onMenuNotificationsResponseListener.onMenuNotificationsResponse();
+                    }
+                });
+            }
+        });
+    }
+
+    // Matches each menu item's text (spaces removed, lower-cased) against the "notices" counts
+    private void setMenuItemNotifications(Map<String, Map<String, String>> notificationsArray) {
+        // Expects a "notices" object in the response; a key such as "Daily Report" becomes
+        // "dailyreport". Items without a match keep their earlier count.
+        for (MenuItem menuItem : menuItems) {
+            String key = menuItem.text;
+            key = key.replace(" ", "");
+            key = key.toLowerCase();
+            String notice = notificationsArray.get("notices").get(key);
+            if (notice != null) {
+                // A count that is not a decimal integer throws NumberFormatException here.
+                menuItem.notifications = Integer.parseInt(notice, 10);
+            }
+        }
+    }
+
+    public ArrayList<MenuItem> getMenuItems() {
+        return menuItems;
+    }
+
+    /********
+     * Listeners
+     ********/
+    public interface OnMenuNotificationsResponseListener {
+        public void onMenuNotificationsResponse();
+    }
+}

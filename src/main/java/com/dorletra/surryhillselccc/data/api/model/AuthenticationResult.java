@@ -1,0 +1,18 @@
+package com.dorletra.surryhillselccc.data.api.model;
+
+/**
+ * AuthenticationResult Results Object
+ */
+public class AuthenticationResult {
+
+    /**
+     * Outcome of a login or auth check; message is empty unless a login failed.
+     */
+    public final boolean result;
+    public final String message;
+
+    public AuthenticationResult(boolean result, String message) {
+        this.result = result;
+        this.message = message;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norlera.ui;
+
+public interface MenuItemSelectionCallbacks {
+	void onMenuItemSelected(int position);
+}

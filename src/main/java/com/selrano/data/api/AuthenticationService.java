@@ -1,0 +1,153 @@
+package com.selrano.data.api;
+
+import android.os.Handler;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.selrano.Application;
+import com.selrano.R;
+import com.selrano.data.api.model.AuthenticationResult;
+
+import java.io.IOException;
+
+/**
+ * Client for the login, session check and logout endpoints; the authenticated flag it keeps is
+ * read by PushTokenService before saving a push token.
+ */
+public class AuthenticationService {
+
+
+    // This is the consumer of this service
+    public interface OnAuthResponseListener {
+        void onAuthResponse(AuthenticationResult result);
+    }
+
+    // Flag to hold the current state of authentication to the API
+    protected boolean isAuthenticated = false;
+
+    // URL endpoints (decorated with app ID)
+    protected String authenticationUrl = Application.decorateUrlWithAppId("https://app.portal.example/");
+    protected String checkAuthenticationUrl = Application.decorateUrlWithAppId("https://app.portal.example/is-authenticated.php");
+
+    // OK HTTP client
+    private final OkHttpClient client = Application.getOkHttpClient();
+
+    /**
+     * Posts the credentials as a form; the listener is called on the main thread only when a
+     * response arrives, never on a network failure.
+     */
+    public void login (String username, String password, final OnAuthResponseListener responseListener) {
+
+        com.squareup.okhttp.RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+                .add("action", "login")
+                .add("source", "app")
+                .add("email", username)
+                .add("password", password)
+                .add("device", Application.getAndroidId())
+                .build();
+
+        Request request = new Request.Builder()
+                .url(authenticationUrl)
+                .post(formBody)
+                .build();
+
+        client.newCall(request).enqueue(new Callback() {
+
+            // Callbacks arrive on an OkHttp worker thread, so results are posted to the main
+            // looper before touching the flag or the listener.
+            Handler mainHandler = new Handler(Application.getContext().getMainLooper());
+
+            @Override
+            public void onFailure(final Request request, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(final Response response) {
+                mainHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // Any non-2xx status counts as a failed login and clears the flag, even if
+                        // it was set earlier.
+                        isAuthenticated = response.isSuccessful();
+                        String message = "";
+                        if (!response.isSuccessful()) {
+                            message = Application.getContext().getResources().getString(R.string.error_invalid_login);
+                        }
+                        responseListener.onAuthResponse(new AuthenticationResult(response.isSuccessful(), message));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Asks the server whether the current cookies still hold a session; a 2xx status means
+     * authenticated and the message is always empty.
+     */
+    public void checkAuthState (final OnAuthResponseListener responseListener) {
+
+        Request request = new Request.Builder()
+                .url(checkAuthenticationUrl)
+                .build();
+
+        client.newCall(request).enqueue(new Callback() {
+
+            Handler mainHandler = new Handler(Application.getContext().getMainLooper());
+
+            @Override
+            public void onFailure(final Request request, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(final Response response) {
+                mainHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        isAuthenticated = response.isSuccessful();
+                        responseListener.onAuthResponse(new AuthenticationResult(response.isSuccessful(), ""));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Cookies are cleared before the request is sent, so the logout call carries no session
+     * cookie. The isAuthenticated flag is not reset here.
+     */
+    public void logout () {
+
+        // Clear stored cookies before telling the server
+        Application.getCookieManager().getCookieStore().removeAll();
+
+        com.squareup.okhttp.RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+                .add("action", "logout")
+                .add("source", "app")
+                .add("device", Application.getAndroidId())
+                .build();
+
+        Request request = new Request.Builder()
+                .url(authenticationUrl)
+                .post(formBody)
+                .build();
+
+        client.newCall(request).enqueue(new Callback() {
+
+            @Override
+            public void onFailure (final Request request, final IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse (final Response response) {
+                // Currently not calling back so we don't care about this
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.selrano.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.selrano.service.RegistrationIntentService;
+
+public class LoginActivity extends SingleFragmentActivity implements LoginFragment.OnLoginListener {
+
+    @Override
+    protected Fragment createFragment() {
+        return new LoginFragment();
+    }
+
+    @Override
+    public void onLogin() {
+        Intent registrationServiceIntent = new Intent(this, RegistrationIntentService.class);
+        startService(registrationServiceIntent);
+
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+    }
+}

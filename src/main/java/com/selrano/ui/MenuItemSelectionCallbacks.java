@@ -1,0 +1,5 @@
+package com.selrano.ui;
+
+public interface MenuItemSelectionCallbacks {
+    void onMenuItemSelected(int position);
+}
