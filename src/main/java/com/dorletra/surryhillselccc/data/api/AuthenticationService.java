@@ -3,6 +3,7 @@ package com.dorletra.surryhillselccc.data.api;
 import android.os.Handler;
 
 import com.dorletra.surryhillselccc.Application;
+import com.dorletra.surryhillselccc.Constants;
 import com.dorletra.surryhillselccc.R;
 import com.dorletra.surryhillselccc.data.api.model.AuthenticationResult;
 import com.squareup.okhttp.Callback;
@@ -19,8 +20,8 @@ import java.io.IOException;
  */
 public class AuthenticationService {
 
-    protected String authenticationUrl = Application.decorateUrlWithAppId("https://app.portal.example/");
-    protected String checkAuthenticationUrl = Application.decorateUrlWithAppId("https://app.portal.example/is-authenticated.php");
+    protected String authenticationUrl = Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL);
+    protected String checkAuthenticationUrl = Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL + Constants.HTTP_IS_AUTHENTICATED_PATH);
     /**
      * Only set from the main thread by the login and check callbacks; PushTokenService.save reads
      * it to decide whether to register a token.

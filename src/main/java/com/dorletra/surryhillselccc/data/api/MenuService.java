@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorletra.surryhillselccc.Application;
+import com.dorletra.surryhillselccc.Constants;
 import com.dorletra.surryhillselccc.R;
 import com.dorletra.surryhillselccc.data.api.model.MenuItem;
 import com.squareup.okhttp.Callback;
@@ -31,7 +32,7 @@ public enum MenuService {
     INSTANCE; // Inline Singleton
 
     private final OkHttpClient client;
-    private final String menuNotificationsUrl = Application.decorateUrlWithAppId("https://app.portal.example/get-homescreen-vars.php");
+    private final String menuNotificationsUrl = Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL + Constants.HTTP_MENU_NOTIFICATIONS_PATH);
     /**
      * Stays empty if the bundled menu fails to load, since the exception is only printed.
      */

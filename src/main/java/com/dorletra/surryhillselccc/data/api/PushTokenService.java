@@ -3,6 +3,7 @@ package com.dorletra.surryhillselccc.data.api;
 import android.os.Handler;
 
 import com.dorletra.surryhillselccc.Application;
+import com.dorletra.surryhillselccc.Constants;
 import com.dorletra.surryhillselccc.R;
 import com.dorletra.surryhillselccc.data.api.model.APIResponse;
 import com.squareup.okhttp.Callback;
@@ -16,7 +17,7 @@ import java.io.IOException;
 
 public class PushTokenService {
 
-    protected String tokenUrl = Application.decorateUrlWithAppId("https://app.portal.example/push/token-register-android.php");
+    protected String tokenUrl = Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL + Constants.HTTP_TOKEN_PATH);
     private final OkHttpClient client;
 
     public PushTokenService() {

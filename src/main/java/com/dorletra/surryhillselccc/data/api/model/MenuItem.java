@@ -1,5 +1,7 @@
 package com.dorletra.surryhillselccc.data.api.model;
 
+import com.dorletra.surryhillselccc.Constants;
+
 /**
  * MenuItem Object
  */
@@ -15,6 +17,6 @@ public class MenuItem {
         this.icon = icon;
         this.text = text;
         this.color = color;
-        this.url = "https://app.portal.example/" + url;
+        this.url = Constants.HTTP_BASE_URL + url;
     }
 }
