@@ -1,5 +1,6 @@
 package com.dorletra.surryhillselccc;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 
 import com.dorletra.surryhillselccc.data.api.MenuService;
@@ -144,7 +145,7 @@ public class DataRulesTest extends AppTestBase {
 
     @Test
     public void bytesThatAreNoImageGiveNoLogo() {
-        assertNull(((android.graphics.drawable.BitmapDrawable) Resources.INSTANCE.bytesToDrawable("no image".getBytes())).getBitmap());
+        assertNull(((BitmapDrawable) Resources.INSTANCE.bytesToDrawable("no image".getBytes())).getBitmap());
     }
 
     @Test

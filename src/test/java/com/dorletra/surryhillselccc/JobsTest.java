@@ -1,15 +1,20 @@
 package com.dorletra.surryhillselccc;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorletra.surryhillselccc.data.api.model.BusEvent;
 import com.dorletra.surryhillselccc.data.http.PersistentCookieStore;
@@ -24,6 +29,7 @@ import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +41,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,8 +74,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void launchShowsTheLoginScreenWithoutASessionAndHomeWithOne() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        org.robolectric.android.controller.ActivityController<LaunchActivity> launch =
-                Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
         assertEquals(View.VISIBLE, launch.get().findViewById(R.id.launch_progress).getVisibility());
         assertEquals(LoginActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
 
@@ -121,7 +125,7 @@ public class JobsTest extends AppTestBase {
         GridView grid = (GridView) main.findViewById(R.id.home_grid_view);
         await(() -> grid.getChildCount() == 5 && "3".equals(badgeOf(grid.getChildAt(0))));
 
-        assertEquals("News", ((android.widget.TextView) grid.getChildAt(0).findViewById(R.id.home_menu_item_image_text)).getText());
+        assertEquals("News", ((TextView) grid.getChildAt(0).findViewById(R.id.home_menu_item_image_text)).getText());
         assertEquals("1", badgeOf(grid.getChildAt(1)));
         assertNull(badgeOf(grid.getChildAt(2)));
         assertEquals("12", badgeOf(grid.getChildAt(4)));
@@ -132,7 +136,7 @@ public class JobsTest extends AppTestBase {
     public void theCentresLogoIsFetchedStoredAndShownOnHome() throws Exception {
         ImageView logo = (ImageView) home().findViewById(R.id.home_logo);
         await(() -> logo.getVisibility() == View.VISIBLE && app.getFileStreamPath("custom-logo").exists());
-        assertEquals(200, ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+        assertEquals(200, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 
         // Started again, home shows the stored logo before the portal answers.
         ImageView stored = (ImageView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.home_logo);
@@ -167,13 +171,13 @@ public class JobsTest extends AppTestBase {
     public void aPortalPageHasTheSessionOpensOtherSitesOutsideAndShowsAlerts() throws Exception {
         WebView webView = portalPage(home(), 2);
         String session = cookies().get(0).getName() + "=" + cookies().get(0).getValue();
-        assertEquals(session, android.webkit.CookieManager.getInstance().getCookie("app.childcare-portal.example"));
+        assertEquals(session, CookieManager.getInstance().getCookie("app.childcare-portal.example"));
 
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://app.childcare-portal.example/news/"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/"));
         assertEquals(Uri.parse("https://example.org/"), shadowOf(app).getNextStartedActivity().getData());
 
-        android.webkit.JsResult result = new android.webkit.JsResult(confirmed -> { });
+        JsResult result = new JsResult(confirmed -> { });
         assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, webView.getUrl(), "Hello", result));
         assertEquals("Hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
@@ -203,7 +207,7 @@ public class JobsTest extends AppTestBase {
 
         String saved = app.getString(R.string.success_image_saved, "Surry Hills ELC");
         await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-        File photo = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Surry Hills ELC/sandpit.png");
         assertEquals(new File("stubs/portal/files/photos/7-sandpit.png").length(), photo.length());
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("{\"type\":\"image.gallery.save\",\"status\":\"success\""));

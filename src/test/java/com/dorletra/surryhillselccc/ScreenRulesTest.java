@@ -1,5 +1,6 @@
 package com.dorletra.surryhillselccc;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -11,7 +12,6 @@ import com.dorletra.surryhillselccc.ui.WebViewFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,12 +67,11 @@ public class ScreenRulesTest extends AppTestBase {
         Phone.setConnected(false);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals(app.getString(R.string.error_no_network_connectivity), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Phone.setConnected(true);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.launcher_auth_status_retry)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.launcher_auth_status_retry)));
         assertEquals(LoginActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
     }
 
@@ -83,6 +82,7 @@ public class ScreenRulesTest extends AppTestBase {
         main.onMenuItemSelected(4);
         WebViewFragment page = (WebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         WebView webView = page.getWebView();
+        await(() -> Application.getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://example.org/calendar", null);
         page.sendMessage(2, "{}");
