@@ -1,6 +1,7 @@
 package com.norlera.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -51,9 +52,10 @@ public class WebViewFragment extends BaseWebViewFragment implements
 
     public void setUrl(String url) {
         String newUrl = Application.decorateUrlWithAppId("https://app.school-portal.example/" + url);
-        if (!newUrl.equals(url) && getWebView() != null) {
+        if (!newUrl.equals(this.url) && getWebView() != null) {
             getWebView().loadUrl(newUrl);
         }
+        this.url = newUrl;
     }
 
     @Override
@@ -97,6 +99,11 @@ public class WebViewFragment extends BaseWebViewFragment implements
 
         webView.addJavascriptInterface(this, WEB_VIEW_HOST_NAME);
 
+        // A url set before this view existed, or shown before it was last destroyed, loads now
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+
         return webView;
     }
 
@@ -122,10 +129,16 @@ public class WebViewFragment extends BaseWebViewFragment implements
     public void addCalendarEvent(String params) {
         Event event = Event.fromJSON(params);
         if (event == null) {
-            new AlertDialog.Builder(getActivity())
-                    .setMessage(R.string.error_calendar_event_add)
-                    .setCancelable(true)
-                    .show();
+            // Pages call in on a bridge thread; the dialog is shown from the main thread
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(getActivity())
+                            .setMessage(R.string.error_calendar_event_add)
+                            .setCancelable(true)
+                            .show();
+                }
+            });
         }
         else {
             Intent calendarIntent = new Intent(getActivity(), EventService.class);
@@ -274,7 +287,11 @@ public class WebViewFragment extends BaseWebViewFragment implements
             // Links without a host (mailto:, tel:, ...) are handed to other apps as well
             if (!"app.school-portal.example".equals(host)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this link, so it stays unopened
+                }
                 overrideLoading = true;
             }
 

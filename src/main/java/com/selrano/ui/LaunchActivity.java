@@ -34,6 +34,8 @@ public class LaunchActivity extends SingleFragmentActivity {
     private void goLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
+        // Back on the login screen then leaves the app instead of routing to it again
+        finish();
     }
 
     private void goMain() {

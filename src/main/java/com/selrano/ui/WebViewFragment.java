@@ -1,7 +1,9 @@
 package com.selrano.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,7 +70,8 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient());
 
-        if (Build.VERSION.SDK_INT >= 19 ) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -82,6 +85,11 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
 
         webView.addJavascriptInterface(this, WEB_VIEW_HOST_NAME);
 
+        // A url set before this view existed, or shown before it was last destroyed, loads now
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+
         return webView;
     }
 
@@ -89,9 +97,10 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
 
     public void setUrl(String url) {
         String urlDecorated = Application.decorateUrlWithAppId("https://app.portal.example/" + url);
-        if (!urlDecorated.equals(url) && getWebView()!= null) {
+        if (!urlDecorated.equals(this.url) && getWebView()!= null) {
             getWebView().loadUrl(urlDecorated);
         }
+        this.url = urlDecorated;
     }
 
     /**
@@ -113,10 +122,16 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
         Event calendarEvent = Event.fromJSON(json);
 
         if (calendarEvent == null) {
-            new android.app.AlertDialog.Builder(getActivity())
-                    .setMessage(R.string.error_calendar_event_add)
-                    .setCancelable(true)
-                    .show();
+            // Pages call in on a bridge thread; the dialog is shown from the main thread
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new android.app.AlertDialog.Builder(getActivity())
+                            .setMessage(R.string.error_calendar_event_add)
+                            .setCancelable(true)
+                            .show();
+                }
+            });
         } else {
             Intent calendarIntent = new Intent(getActivity(), EventService.class);
             Bundle mBundle = new Bundle();
@@ -137,7 +152,11 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
             }
             else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this link, so it stays unopened
+                }
                 return true;
             }
         }

@@ -71,10 +71,10 @@ public abstract class AppTestBase {
         return result.get();
     }
 
-    /** The text of the badge inside a view, or null where it has none. */
+    /** The text of the badge shown inside a view, or null where it shows none. */
     protected static String badgeOf(View view) {
         if (view instanceof BadgeView) {
-            return ((BadgeView) view).getText().toString();
+            return view.getVisibility() == View.VISIBLE ? ((BadgeView) view).getText().toString() : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String badge = badgeOf(((ViewGroup) view).getChildAt(i));

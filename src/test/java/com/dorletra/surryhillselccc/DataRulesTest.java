@@ -89,6 +89,10 @@ public class DataRulesTest extends AppTestBase {
 
     @Test
     public void countsFollowTheNoticesKeysAndSectionsWithoutOneKeepTheirs() throws Exception {
+        // Without a session the portal refuses, with no counts: the answer comes, the counts stay.
+        fetchNotifications();
+        assertEquals(0, item("News").notifications);
+
         login(EMAIL, PASSWORD);
         fetchNotifications();
         assertEquals(3, item("News").notifications);

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorletra.surryhillselccc.data.api.PushTokenService;
+import com.dorletra.surryhillselccc.data.api.model.APIResponse;
 import com.dorletra.surryhillselccc.data.api.model.BusEvent;
 import com.dorletra.surryhillselccc.data.http.PersistentCookieStore;
 import com.dorletra.surryhillselccc.service.EventService;
@@ -130,6 +132,12 @@ public class JobsTest extends AppTestBase {
         assertNull(badgeOf(grid.getChildAt(2)));
         assertEquals("12", badgeOf(grid.getChildAt(4)));
         assertFalse(main.getActionBar().isShowing());
+
+        // A cell scrolled out of sight comes back for another item and shows that item.
+        View recycled = grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        assertEquals("Photos", ((TextView) recycled.findViewById(R.id.home_menu_item_image_text)).getText());
+        assertNull(badgeOf(recycled));
+        assertEquals("12", badgeOf(grid.getAdapter().getView(4, recycled, grid)));
     }
 
     @Test
@@ -176,6 +184,9 @@ public class JobsTest extends AppTestBase {
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://app.childcare-portal.example/news/"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/"));
         assertEquals(Uri.parse("https://example.org/"), shadowOf(app).getNextStartedActivity().getData());
+        // On a phone where no app opens the link, it stays unopened.
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/"));
 
         JsResult result = new JsResult(confirmed -> { });
         assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, webView.getUrl(), "Hello", result));
@@ -221,6 +232,9 @@ public class JobsTest extends AppTestBase {
 
         Application.getAuthenticationService().logout();
         assertTrue(cookies().isEmpty());
+        AtomicReference<APIResponse> push = new AtomicReference<>();
+        new PushTokenService().save("token", push::set);
+        assertEquals(app.getString(R.string.error_not_authenticated_push), push.get().message);
         await(() -> Application.getOkHttpClient().getDispatcher().getRunningCallCount() == 0);
 
         // The portal has ended the session: the old cookie no longer passes the check.

@@ -5,19 +5,25 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.dorletra.surryhillselccc.data.api.PushTokenService;
+import com.dorletra.surryhillselccc.data.api.model.APIResponse;
 import com.dorletra.surryhillselccc.ui.LaunchActivity;
 import com.dorletra.surryhillselccc.ui.LoginActivity;
 import com.dorletra.surryhillselccc.ui.MainActivity;
 import com.dorletra.surryhillselccc.ui.WebViewFragment;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.UnknownHostException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +82,30 @@ public class ScreenRulesTest extends AppTestBase {
     }
 
     @Test
+    public void aPortalOutOfReachIsAnsweredAsNoSession() throws Exception {
+        login(EMAIL, PASSWORD);
+        Application.getOkHttpClient().setDns(host -> {
+            throw new UnknownHostException(host);
+        });
+        ConnectionPool.getDefault().evictAll();
+
+        AtomicReference<APIResponse> push = new AtomicReference<>();
+        new PushTokenService().save("token", push::set);
+        await(() -> push.get() != null);
+        assertFalse(push.get().success);
+
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(login, EMAIL, PASSWORD);
+        EditText password = (EditText) login.findViewById(R.id.password_text);
+        await(() -> password.getError() != null);
+        assertEquals(app.getString(R.string.error_no_network_connectivity), password.getError().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());
+    }
+
+    @Test
     public void theBridgeServesPortalPagesOnly() throws Exception {
         login(EMAIL, PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,7 +121,11 @@ public class ScreenRulesTest extends AppTestBase {
         assertEquals(0, Application.getOkHttpClient().getDispatcher().getRunningCallCount());
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
-        page.sendMessage(2, "{}");
+        // Pages call the bridge on a thread of the web view's own.
+        Thread bridge = new Thread(() -> page.sendMessage(2, "{}"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.error_calendar_event_add), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(app).getNextStartedService());
 

@@ -158,5 +158,6 @@ public class MainActivity extends FragmentActivity implements MenuItemSelectionC
     private void onLogout() {
         Application.onLogOut();
         startActivity(new Intent(this, LoginActivity.class));
+        finish();
     }
 }

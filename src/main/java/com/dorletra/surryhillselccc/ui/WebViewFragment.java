@@ -1,6 +1,7 @@
 package com.dorletra.surryhillselccc.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -151,14 +152,20 @@ public class WebViewFragment extends BaseWebViewFragment
 
     public void addCalendarEvent(String eventJSON) {
 
-        // fromJSON returns null for JSON it cannot parse, and the user then sees an error dialog.
+        // fromJSON returns null for JSON it cannot parse, and the user then sees an error dialog,
+        // shown from the main thread, as pages call in on a bridge thread.
         Event event = Event.fromJSON(eventJSON);
         if (event == null) {
 
-            new AlertDialog.Builder(getActivity())
-                    .setMessage(R.string.error_calendar_event_add)
-                    .setCancelable(true)
-                    .show();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(getActivity())
+                            .setMessage(R.string.error_calendar_event_add)
+                            .setCancelable(true)
+                            .show();
+                }
+            });
         } else {
 
             Intent eventService = new Intent(getActivity(), EventService.class);
@@ -319,7 +326,11 @@ public class WebViewFragment extends BaseWebViewFragment
                 overrideUrl = true;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this link, so it stays unopened.
+                }
             }
 
             return overrideUrl;

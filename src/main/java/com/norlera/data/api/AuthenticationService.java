@@ -15,15 +15,15 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Wraps the login, logout and session-check endpoints; the last response of login or
- * checkAuthState is kept in isAuthenticated.
+ * Wraps the login, logout and session-check endpoints; the last outcome of login or
+ * checkAuthState is kept in isAuthenticated, and logout clears it.
  */
 public class AuthenticationService {
     private final OkHttpClient client = Application.getOkHttpClient();
 
     /**
      * Read directly by PushTokenService before it saves a token; written only on the main thread
-     * from the callbacks below.
+     * from the callbacks below and by logout.
      */
     protected boolean isAuthenticated = false;
     protected String authenticationUrl;
@@ -72,14 +72,21 @@ public class AuthenticationService {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                // A network failure only logs; the listener is never called, so callers must not
-                // wait on it.
+                // A network failure is reported to the listener as a failed login.
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        isAuthenticated = false;
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        onAuthResponseListener.onAuthResponse(new AuthenticationResult(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
                 // Response handler
+                response.body().close();
                 mainHandler.post(new Runnable() {
                     public void run() {
                         // Only the HTTP status decides success; the response body is never read.
@@ -117,13 +124,21 @@ public class AuthenticationService {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                // Error handler
+                // Error handler: a network failure counts as not authenticated
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        isAuthenticated = false;
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        onAuthResponseListener.onAuthResponse(new AuthenticationResult(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
                 // Response handler
+                response.body().close();
                 mainHandler.post(new Runnable() {
                     public void run() {
                         // Any non-2xx status, including a server error, is treated as not
@@ -142,9 +157,10 @@ public class AuthenticationService {
     public void logout() {
         // Reset the cookie store
         Application.getCookieManager().getCookieStore().removeAll();
+        isAuthenticated = false;
 
         // Cookies are cleared before the request is built, so the local session is dropped even if
-        // this call fails. isAuthenticated is not reset here.
+        // this call fails.
         RequestBody requestBody = new FormEncodingBuilder()
                 .add("action", "logout")
                 .add("source", "app")
@@ -164,8 +180,8 @@ public class AuthenticationService {
 
             // The result is ignored; logout is fire-and-forget.
             @Override
-            public void onResponse(final Response response) {
-                // Nothing
+            public void onResponse(final Response response) throws IOException {
+                response.body().close();
             }
         });
     }

@@ -3,6 +3,7 @@ package com.norlera.data.api;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.norlera.Application;
 import com.norlera.R;
@@ -59,10 +60,15 @@ public enum MenuService {
         InputStream inputStream = Application.getContext().getResources().openRawResource(R.raw.menu);
         // Sizes the buffer from available(), which assumes a raw resource reports its full length
         // at once.
-        byte[] reader = new byte[inputStream.available()];
-        // Keeps reading into the same buffer until end of stream; a short first read would leave
-        // part of it unfilled.
-        while (inputStream.read(reader) != -1) {
+        byte[] reader;
+        try {
+            reader = new byte[inputStream.available()];
+            // Keeps reading into the same buffer until end of stream; a short first read would
+            // leave part of it unfilled.
+            while (inputStream.read(reader) != -1) {
+            }
+        } finally {
+            inputStream.close();
         }
         String menuText = new String(reader, "UTF-8");
 
@@ -101,12 +107,18 @@ public enum MenuService {
                 // Map the response to a nested map object
                 Type notificationType = new TypeToken<Map<String, Map<String, String>>>() {
                 }.getType();
-                // Expects an object of objects, for example {"notices":{"news":"3"}}; a different
-                // shape throws and the listener is never called.
-                Map<String, Map<String, String>> notifications = new Gson().fromJson(responseBody, notificationType);
+                // Expects an object of objects, for example {"notices":{"news":"3"}}; an error
+                // status, an empty body or a different shape changes no count.
+                try {
+                    Map<String, Map<String, String>> notifications = new Gson().fromJson(responseBody, notificationType);
 
-                // Assign notifications
-                setMenuItemNotifications(notifications);
+                    // Assign notifications
+                    if (response.isSuccessful() && notifications != null) {
+                        setMenuItemNotifications(notifications);
+                    }
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
 
                 // Success
                 mainHandler.post(new Runnable() {
@@ -126,15 +138,20 @@ public enum MenuService {
     private void setMenuItemNotifications(Map<String, Map<String, String>> notifications) {
         // Each item's text is made into a key by removing spaces and lowercasing: "School News"
         // becomes "schoolnews".
+        Map<String, String> notices = notifications.get("notices");
         for (MenuItem item : menuItems) {
             String name = item.text.replace(" ", "").toLowerCase();
-            // Throws if the response has no "notices" object.
-            String notificationsString = notifications.get("notices").get(name);
+            // With no "notices" object every item keeps its previous count.
+            String notificationsString = notices == null ? null : notices.get(name);
 
-            // Items with no matching key keep their previous count; a value that is not a number
-            // makes parseInt throw.
+            // Items with no matching key, or with a value that is not a number, keep their
+            // previous count.
             if (notificationsString != null) {
-                item.notifications = Integer.parseInt(notificationsString, 10);
+                try {
+                    item.notifications = Integer.parseInt(notificationsString, 10);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

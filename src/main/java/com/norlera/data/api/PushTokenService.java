@@ -62,13 +62,20 @@ public class PushTokenService {
 
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    // On a network failure the listener is never called.
+                    // A network failure is reported to the listener as a failed save.
                     e.printStackTrace();
+                    mainHandler.post(new Runnable() {
+                        public void run() {
+                            String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                            onSaveResponseListener.onSaveResponse(new APIResponse(false, message));
+                        }
+                    });
                 }
 
                 @Override
-                public void onResponse(final Response response) {
+                public void onResponse(final Response response) throws IOException {
                     // Response handler
+                    response.body().close();
                     mainHandler.post(new Runnable() {
                         public void run() {
                             String message = "";

@@ -65,9 +65,9 @@ public class ImageDownloadService {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty body counts as a failure; then the exception may be null even
-                        // though nothing was thrown.
-                        if (finalEncodedImage != null && finalEncodedImage.length > 0) {
+                        // An error status or an empty body counts as a failure; then the
+                        // exception may be null even though nothing was thrown.
+                        if (response.isSuccessful() && finalEncodedImage != null && finalEncodedImage.length > 0) {
                             onImageDownloadResponse.onResponse(response, finalEncodedImage);
                         } else {
                             onImageDownloadResponse.onFailure(request, finalException);

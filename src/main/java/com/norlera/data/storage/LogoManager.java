@@ -77,8 +77,11 @@ public enum LogoManager {
         boolean result;
         try {
             BufferedOutputStream out = new BufferedOutputStream(Application.getContext().openFileOutput(CUSTOM_LOGO_NAME, Context.MODE_PRIVATE));
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
             result = true;
         } catch (IOException e) {
             result = false;

@@ -61,41 +61,46 @@ public class HomeMenuItemAdapter extends BaseAdapter {
     // Offset by one to skip the first item, matching getItem.
     MenuItem menuItemToBind = mMenuItems.get(position + 1);
 
-    // Text, badge and icon are bound only when a new view is inflated; a recycled convertView is
-    // returned as is and keeps the content of whatever item it showed before.
+    // A recycled convertView is bound again below, so it shows this item's text, badge and icon.
     if (convertView == null) {
       LayoutInflater inflater =
           (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       view = inflater.inflate(R.layout.view_home_menu_item, null);
-
-      // Looks the icon up by resource name; an unknown name yields 0, which setImageResource
-      // treats as no image.
-      int drawableID =
-          mContext.getResources().getIdentifier(menuItemToBind.icon, "drawable",
-              mContext.getPackageName());
-
-      TextView text = (TextView) view.findViewById(R.id.home_menu_item_image_text);
-      text.setText(menuItemToBind.text);
-
-      // The badge is added only for a positive count; zero or negative shows no badge.
-      if (menuItemToBind.notifications > 0) {
-
-        // set view for badge to display on
-        View target = view.findViewById(R.id.home_menu_item_image);
-        BadgeView badge = new BadgeView(view.getContext(), target);
-        badge.setText(Integer.toString(menuItemToBind.notifications));
-        badge.setPadding(
-            resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0,
-            resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0);
-        badge.setBadgeBackgroundColor(resources
-            .getColor(R.color.home_menu_notification_background_color));
-        badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
-        badge.show();
-      }
-
-      ImageView image = (ImageView) view.findViewById(R.id.home_menu_item_image);
-      image.setImageResource(drawableID);
     }
+
+    // Looks the icon up by resource name; an unknown name yields 0, which setImageResource
+    // treats as no image.
+    int drawableID =
+        mContext.getResources().getIdentifier(menuItemToBind.icon, "drawable",
+            mContext.getPackageName());
+
+    TextView text = (TextView) view.findViewById(R.id.home_menu_item_image_text);
+    text.setText(menuItemToBind.text);
+
+    // The view keeps its badge as its tag; it shows only for a positive count.
+    BadgeView badge = (BadgeView) view.getTag();
+    if (menuItemToBind.notifications > 0) {
+
+      // set view for badge to display on
+      if (badge == null) {
+        View target = view.findViewById(R.id.home_menu_item_image);
+        badge = new BadgeView(view.getContext(), target);
+        view.setTag(badge);
+      }
+      badge.setText(Integer.toString(menuItemToBind.notifications));
+      badge.setPadding(
+          resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0,
+          resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0);
+      badge.setBadgeBackgroundColor(resources
+          .getColor(R.color.home_menu_notification_background_color));
+      badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
+      badge.show();
+    } else if (badge != null) {
+      badge.setVisibility(View.GONE);
+    }
+
+    ImageView image = (ImageView) view.findViewById(R.id.home_menu_item_image);
+    image.setImageResource(drawableID);
     return view;
   }
 }

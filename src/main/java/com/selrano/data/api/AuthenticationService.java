@@ -35,8 +35,8 @@ public class AuthenticationService {
     private final OkHttpClient client = Application.getOkHttpClient();
 
     /**
-     * Posts the credentials as a form; the listener is called on the main thread only when a
-     * response arrives, never on a network failure.
+     * Posts the credentials as a form; the listener is called on the main thread when a response
+     * arrives, and with a failed result on a network failure.
      */
     public void login (String username, String password, final OnAuthResponseListener responseListener) {
 
@@ -62,10 +62,20 @@ public class AuthenticationService {
             @Override
             public void onFailure(final Request request, IOException e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        isAuthenticated = false;
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        responseListener.onAuthResponse(new AuthenticationResult(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
+                response.body().close();
                 mainHandler.post(new Runnable() {
 
                     @Override
@@ -86,7 +96,7 @@ public class AuthenticationService {
 
     /**
      * Asks the server whether the current cookies still hold a session; a 2xx status means
-     * authenticated and the message is always empty.
+     * authenticated and the message is empty. A network failure counts as not authenticated.
      */
     public void checkAuthState (final OnAuthResponseListener responseListener) {
 
@@ -101,10 +111,20 @@ public class AuthenticationService {
             @Override
             public void onFailure(final Request request, IOException e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        isAuthenticated = false;
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        responseListener.onAuthResponse(new AuthenticationResult(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
+                response.body().close();
                 mainHandler.post(new Runnable() {
 
                     @Override
@@ -119,12 +139,13 @@ public class AuthenticationService {
 
     /**
      * Cookies are cleared before the request is sent, so the logout call carries no session
-     * cookie. The isAuthenticated flag is not reset here.
+     * cookie. The isAuthenticated flag is reset here too.
      */
     public void logout () {
 
         // Clear stored cookies before telling the server
         Application.getCookieManager().getCookieStore().removeAll();
+        isAuthenticated = false;
 
         com.squareup.okhttp.RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
                 .add("action", "logout")
@@ -145,8 +166,9 @@ public class AuthenticationService {
             }
 
             @Override
-            public void onResponse (final Response response) {
+            public void onResponse (final Response response) throws IOException {
                 // Currently not calling back so we don't care about this
+                response.body().close();
             }
         });
     }

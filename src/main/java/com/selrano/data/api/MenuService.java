@@ -3,6 +3,7 @@ package com.selrano.data.api;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -65,9 +66,17 @@ public enum MenuService {
         // Load the menu JSON from raw resources
         final InputStream is = Application.getContext().getResources().openRawResource(R.raw.menu);
         // Sizes the buffer from available(), which a raw resource reports as its full length; the
-        // loop then reads until end of stream.
-        final byte[] reader = new byte[is.available()];
-        while (is.read(reader) != -1){}
+        // loop then reads each chunk after the last until the buffer is full.
+        final byte[] reader;
+        try {
+            reader = new byte[is.available()];
+            int offset = 0, count;
+            while ((count = is.read(reader, offset, reader.length - offset)) > 0) {
+                offset += count;
+            }
+        } finally {
+            is.close();
+        }
 
         final String menuText = new String(reader, "UTF-8");
 
@@ -103,10 +112,17 @@ public enum MenuService {
                 // Create a type of the nested notifications map
                 Type jsonType = new TypeToken<Map<String, Map<String, String>>>() { }.getType();
 
-                // Use Google GSON to convert from JSON to the notifications map
-                final Map<String, Map<String, String>> jsonData = new Gson().fromJson(responseBody, jsonType);
+                // Use Google GSON to convert from JSON to the notifications map; an error status
+                // or a body that is no such map changes no count
+                try {
+                    final Map<String, Map<String, String>> jsonData = new Gson().fromJson(responseBody, jsonType);
 
-                setMenuItemNotifications(jsonData);
+                    if (response.isSuccessful() && jsonData != null) {
+                        setMenuItemNotifications(jsonData);
+                    }
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
 
                 // Call the callback on the main UI thread
                 mainHandler.post(new Runnable() {
@@ -122,15 +138,21 @@ public enum MenuService {
 
     /**
      * Labels are matched to keys under "notices" by dropping spaces and lowercasing, so "Daily
-     * Diary" looks up "dailydiary". Items with no matching key keep their previous count.
+     * Diary" looks up "dailydiary". Items with no matching key or no whole-number count keep
+     * their previous count, as do all items when there is no "notices" object.
      */
     private void setMenuItemNotifications (final Map<String, Map<String, String>> jsonData) {
 
+        final Map<String, String> notices = jsonData.get("notices");
         for (MenuItem menuItem : menuItems) {
             String match = menuItem.text.replace(" ", "").toLowerCase();
-            String value = jsonData.get("notices").get(match);
+            String value = notices == null ? null : notices.get(match);
             if (value != null) {
-                menuItem.notifications = Integer.parseInt(value, 10);
+                try {
+                    menuItem.notifications = Integer.parseInt(value, 10);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

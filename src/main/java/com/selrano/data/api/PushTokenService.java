@@ -51,7 +51,7 @@ public class PushTokenService {
                 .post(formBody)
                 .build();
 
-        // A network failure is only printed and the listener is never called.
+        // A network failure is reported to the listener as a failed save.
         client.newCall(request).enqueue(new Callback() {
 
             Handler mainHandler = new Handler(Application.getContext().getMainLooper());
@@ -59,10 +59,18 @@ public class PushTokenService {
             @Override
             public void onFailure(Request request, IOException e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        responseListener.onSaveResponse(new APIResponse(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
+                response.body().close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -59,9 +59,9 @@ public class ImageDownloadService {
                     @Override
                     public void run() {
 
-                        // Both null and zero-length data go to onFailure, so onResponse always
-                        // gets at least one byte.
-                        if (finalRawData != null && finalRawData.length > 0) {
+                        // An error status, null and zero-length data go to onFailure, so
+                        // onResponse always gets at least one byte of a successful response.
+                        if (response.isSuccessful() && finalRawData != null && finalRawData.length > 0) {
                             onImageDownloadResponse.onResponse(response, finalRawData);
                         } else {
                             onImageDownloadResponse.onFailure(request, finalIoP);

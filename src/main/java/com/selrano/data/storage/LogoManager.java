@@ -77,8 +77,11 @@ public enum LogoManager {
         try {
             Context context = Application.getContext();
             BufferedOutputStream bos = new BufferedOutputStream(context.openFileOutput(CUSTOM_LOGO_NAME, Context.MODE_PRIVATE));
-            bos.write(bytes);
-            bos.close();
+            try {
+                bos.write(bytes);
+            } finally {
+                bos.close();
+            }
             result = true;
         } catch (IOException e) {}
 

@@ -55,38 +55,43 @@ public class HomeMenuItemAdapter extends BaseAdapter {
         // Adapter position 0 reads list index 1, matching getItem.
         MenuItem item = mMenuItems.get(position + 1);
 
-        // A recycled view is returned as is, so the text, icon and badge are set only when a new
-        // view is inflated.
+        // A recycled view is bound again below, so it shows this item's text, icon and badge.
         if (convertView == null) {
         	
         	LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     		gridView = li.inflate(R.layout.view_home_menu_item, null);
 
-    		// Looks up a drawable by the name held in item.icon; an unknown name gives 0.
-    		int resId = mContext.getResources().getIdentifier(item.icon, "drawable", mContext.getPackageName());
-    		
-    		TextView tv = (TextView) gridView.findViewById(R.id.home_menu_item_image_text);
-    		tv.setText(item.text);
-
-    		// A badge is added only for a positive count; zero or negative shows none.
-    		if (item.notifications > 0) {
-    			
-    			View v = gridView.findViewById(R.id.home_menu_item_image);
-    			BadgeView badge = new BadgeView(gridView.getContext(), v);
-    			badge.setText(Integer.toString(item.notifications));
-    			badge.setPadding(resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0, resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0);
-    			badge.setBadgeBackgroundColor(resources.getColor(R.color.home_menu_notification_background_color));
-    			badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
-    		    badge.show();
-    			
-    		}
-    		
-    		final ImageView iv = (ImageView) gridView.findViewById(R.id.home_menu_item_image);
-    		iv.setImageResource(resId);
-
         } else {
         	gridView = (View) convertView;
         }
+
+        // Looks up a drawable by the name held in item.icon; an unknown name gives 0.
+        int resId = mContext.getResources().getIdentifier(item.icon, "drawable", mContext.getPackageName());
+
+        TextView tv = (TextView) gridView.findViewById(R.id.home_menu_item_image_text);
+        tv.setText(item.text);
+
+        // The view keeps its badge as its tag; it shows only for a positive count.
+        BadgeView badge = (BadgeView) gridView.getTag();
+        if (item.notifications > 0) {
+
+            if (badge == null) {
+                View v = gridView.findViewById(R.id.home_menu_item_image);
+                badge = new BadgeView(gridView.getContext(), v);
+                gridView.setTag(badge);
+            }
+            badge.setText(Integer.toString(item.notifications));
+            badge.setPadding(resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0, resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0);
+            badge.setBadgeBackgroundColor(resources.getColor(R.color.home_menu_notification_background_color));
+            badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
+            badge.show();
+
+        } else if (badge != null) {
+            badge.setVisibility(View.GONE);
+        }
+
+        final ImageView iv = (ImageView) gridView.findViewById(R.id.home_menu_item_image);
+        iv.setImageResource(resId);
 
         return gridView;
         

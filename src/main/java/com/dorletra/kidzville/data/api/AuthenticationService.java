@@ -21,8 +21,8 @@ public class AuthenticationService {
 
 	private final OkHttpClient client = Application.getOkHttpClient();
 	/**
-	 * Set only from HTTP success of login or the session check; other services read it directly
-	 * before calling the server.
+	 * Set only from the outcome of login or the session check, and cleared by logout; other
+	 * services read it directly before calling the server.
 	 */
 	protected boolean isAuthenticated = false;
 	protected String authenticationUrl = Application.decorateUrlWithAppId("https://app.childcare-portal.example/");
@@ -48,8 +48,7 @@ public class AuthenticationService {
 				.post(formBody)
 				.build();
 
-		// On network failure the listener is never called, so callers waiting for a result get
-		// nothing.
+		// On network failure the listener hears of a failed login.
 		client.newCall(request).enqueue(new Callback() {
 
 			Handler mainHandler = new Handler(Application.getContext().getMainLooper());
@@ -57,10 +56,19 @@ public class AuthenticationService {
 			@Override
 			public void onFailure(final Request request, final IOException e) {
 				e.printStackTrace();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						AuthenticationService.this.isAuthenticated = false;
+						String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+						responseListener.onAuthResponse(new AuthenticationResult(false, message));
+					}
+				});
 			}
 
 			@Override
-			public void onResponse(final Response response) {
+			public void onResponse(final Response response) throws IOException {
+				response.body().close();
 				// The listener runs on the main looper, so it may touch views; the flag is also
 				// written there.
 				mainHandler.post(new Runnable() {
@@ -84,7 +92,8 @@ public class AuthenticationService {
 	public void checkAuthState(final OnAuthResponseListener responseListener) {
 
 		Request request = new Request.Builder().url(checkAuthenticationUrl).build();
-		// Any 2xx answer counts as authenticated; the body is not read.
+		// Any 2xx answer counts as authenticated; the body is not read. A network failure counts
+		// as not authenticated.
 		client.newCall(request).enqueue(new Callback() {
 
 			Handler mainHandler = new Handler(Application.getContext().getMainLooper());
@@ -92,10 +101,19 @@ public class AuthenticationService {
 			@Override
 			public void onFailure(final Request request, final IOException e) {
 				e.printStackTrace();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						AuthenticationService.this.isAuthenticated = false;
+						String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+						responseListener.onAuthResponse(new AuthenticationResult(false, message));
+					}
+				});
 			}
 
 			@Override
-			public void onResponse(final Response response) {
+			public void onResponse(final Response response) throws IOException {
+				response.body().close();
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -109,14 +127,14 @@ public class AuthenticationService {
 
 
 	/**
-	 * Does not reset isAuthenticated; that flag changes only after the next login or session
-	 * check.
+	 * Resets isAuthenticated; the flag is set again only by the next login or session check.
 	 */
 	public void logout() {
 
 		// Cookies are dropped before the request is sent, so the logout call carries no session
 		// cookie and the local session ends even if the server is unreachable.
 		Application.getCookieManager().getCookieStore().removeAll();
+		isAuthenticated = false;
 
 		RequestBody formBody = new FormEncodingBuilder()
 				.add("action", "logout")
@@ -136,7 +154,8 @@ public class AuthenticationService {
 			}
 
 			@Override
-			public void onResponse(final Response response) {
+			public void onResponse(final Response response) throws IOException {
+				response.body().close();
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.dorletra.kidzville.data.api;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dorletra.kidzville.Application;
 import com.dorletra.kidzville.R;
@@ -46,8 +47,13 @@ public enum MenuService {
 		InputStream is = Application.getContext().getResources().openRawResource(R.raw.menu);
 		// Sizes the buffer from available(), so the whole resource is assumed to be readable in
 		// one piece.
-		byte[] bytes = new byte[is.available()];
-		while (is.read(bytes) != -1) ;
+		byte[] bytes;
+		try {
+			bytes = new byte[is.available()];
+			while (is.read(bytes) != -1) ;
+		} finally {
+			is.close();
+		}
 		String text = new String(bytes, "UTF-8");
 		Type listType = new TypeToken<List<MenuItem>>() {}.getType();
 		menuItems = new Gson().fromJson(text, listType);
@@ -70,12 +76,19 @@ public enum MenuService {
 			}
 
 			// Parsing and updating the counts run on the network thread; only the listener call is
-			// moved to the main thread.
+			// moved to the main thread. An error status or a body that is no counts object changes
+			// no count.
 			public void onResponse(Response response) throws IOException {
 				String json = response.body().string();
 				Type mapType = new TypeToken<Map<String, Map<String, String>>>() {}.getType();
-				Map<String, Map<String, String>> map = new Gson().fromJson(json, mapType);
-				setMenuItemNotifications(map);
+				try {
+					Map<String, Map<String, String>> map = new Gson().fromJson(json, mapType);
+					if (response.isSuccessful() && map != null) {
+						setMenuItemNotifications(map);
+					}
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
 
 				mainHandler.post(new Runnable() {
 					@Override
@@ -89,14 +102,20 @@ public enum MenuService {
 
 
 	private void setMenuItemNotifications(Map<String, Map<String, String>> map) {
+		Map<String, String> notices = map.get("notices");
 		for (MenuItem item : menuItems) {
 			// Keys are the item text without spaces and lowercased, e.g. "Daily Diary" becomes
 			// "dailydiary".
 			String key = item.text.replace(" ", "").toLowerCase();
-			// Expects a top-level "notices" object; items with no entry keep their previous count.
-			String notifications = map.get("notices").get(key);
+			// Reads a top-level "notices" object; items with no entry or no whole-number count,
+			// and all items when there is no such object, keep their previous count.
+			String notifications = notices == null ? null : notices.get(key);
 			if(notifications != null) {
-				item.notifications = Integer.parseInt(notifications, 10);
+				try {
+					item.notifications = Integer.parseInt(notifications, 10);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -49,10 +49,18 @@ public class PushTokenService {
 				@Override
 				public void onFailure(final Request request, final IOException e) {
 					e.printStackTrace();
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+							responseListener.onSaveResponse(new APIResponse(false, message));
+						}
+					});
 				}
 
 				@Override
-				public void onResponse(final Response response) {
+				public void onResponse(final Response response) throws IOException {
+					response.body().close();
 					mainHandler.post(new Runnable() {
 
 						@Override

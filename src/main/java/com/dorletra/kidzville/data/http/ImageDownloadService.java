@@ -62,9 +62,9 @@ public class ImageDownloadService {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						// An empty body counts as failure; then the exception passed on may be
-						// null.
-						if(finalBytes != null && finalBytes.length > 0) {
+						// An error status or an empty body counts as failure; then the exception
+						// passed on may be null.
+						if(response.isSuccessful() && finalBytes != null && finalBytes.length > 0) {
 							onImageDownloadResponse.onResponse(response, finalBytes);
 						}
 						else {

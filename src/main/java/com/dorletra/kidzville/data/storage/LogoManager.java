@@ -96,8 +96,11 @@ public enum LogoManager {
         try {
             // MODE_PRIVATE overwrites any earlier logo, so only the newest bytes are kept.
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(Application.getContext().openFileOutput(CUSTOM_LOGO_NAME, Context.MODE_PRIVATE));
-            bufferedOutputStream.write(bytes);
-            bufferedOutputStream.close();
+            try {
+                bufferedOutputStream.write(bytes);
+            } finally {
+                bufferedOutputStream.close();
+            }
             success = true;
         } catch (IOException e) {
         }

@@ -57,37 +57,43 @@ public class HomeMenuItemAdapter extends BaseAdapter {
 
         MenuItem currMenuItem = (MenuItem) mMenuItems.get(position+1); //Don't include the first item in the grid view
 
-        // Content is bound only when a new view is inflated; a recycled convertView is returned as
-        // is and keeps the text, icon and badge of whatever item it last showed.
+        // A recycled convertView is bound again below, so it shows this item's text, icon and
+        // badge.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             gridSquare = inflater.inflate(R.layout.view_home_menu_item, null);
-
-            //Get the id of the drawable from its string
-            int imageId = mContext.getResources().getIdentifier(currMenuItem.icon, "drawable", mContext.getPackageName());
-
-            TextView textView = (TextView) gridSquare.findViewById(R.id.home_menu_item_image_text);
-            textView.setText(currMenuItem.text);
-
-            // A badge is added only for a positive count; zero or negative counts show no badge.
-            if (currMenuItem.notifications > 0) {
-                View viewToBadge = gridSquare.findViewById(R.id.home_menu_item_image);
-                BadgeView badge = new BadgeView(gridSquare.getContext(), viewToBadge);
-                badge.setText(Integer.toString(currMenuItem.notifications));
-                badge.setPadding(resources.getInteger(R.integer.home_menu_item_notification_x_padding),
-                                0,
-                                resources.getInteger(R.integer.home_menu_item_notification_x_padding),
-                                0);
-                badge.setBadgeBackgroundColor(resources.getColor(R.color.home_menu_notification_background_color));
-                badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
-                badge.show();
-            }
-
-            ImageView gridSquareImage = (ImageView) gridSquare.findViewById(R.id.home_menu_item_image);
-            gridSquareImage.setImageResource(imageId);
         } else {
             gridSquare = convertView;
         }
+
+        //Get the id of the drawable from its string
+        int imageId = mContext.getResources().getIdentifier(currMenuItem.icon, "drawable", mContext.getPackageName());
+
+        TextView textView = (TextView) gridSquare.findViewById(R.id.home_menu_item_image_text);
+        textView.setText(currMenuItem.text);
+
+        // The view keeps its badge as its tag; it shows only for a positive count.
+        BadgeView badge = (BadgeView) gridSquare.getTag();
+        if (currMenuItem.notifications > 0) {
+            if (badge == null) {
+                View viewToBadge = gridSquare.findViewById(R.id.home_menu_item_image);
+                badge = new BadgeView(gridSquare.getContext(), viewToBadge);
+                gridSquare.setTag(badge);
+            }
+            badge.setText(Integer.toString(currMenuItem.notifications));
+            badge.setPadding(resources.getInteger(R.integer.home_menu_item_notification_x_padding),
+                            0,
+                            resources.getInteger(R.integer.home_menu_item_notification_x_padding),
+                            0);
+            badge.setBadgeBackgroundColor(resources.getColor(R.color.home_menu_notification_background_color));
+            badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
+            badge.show();
+        } else if (badge != null) {
+            badge.setVisibility(View.GONE);
+        }
+
+        ImageView gridSquareImage = (ImageView) gridSquare.findViewById(R.id.home_menu_item_image);
+        gridSquareImage.setImageResource(imageId);
 
         return gridSquare;
     }

@@ -23,8 +23,8 @@ public class AuthenticationService {
     protected String authenticationUrl = Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL);
     protected String checkAuthenticationUrl = Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL + Constants.HTTP_IS_AUTHENTICATED_PATH);
     /**
-     * Only set from the main thread by the login and check callbacks; PushTokenService.save reads
-     * it to decide whether to register a token.
+     * Only set from the main thread by the login and check callbacks and by logout;
+     * PushTokenService.save reads it to decide whether to register a token.
      */
     protected boolean isAuthenticated = false;
 
@@ -35,8 +35,8 @@ public class AuthenticationService {
     }
 
     /**
-     * Posts the credentials as a form; the listener is called on the main thread only when an HTTP
-     * response arrives, never on a network failure.
+     * Posts the credentials as a form; the listener is called on the main thread when an HTTP
+     * response arrives, and with a failed result on a network failure.
      */
     public void login(String email, String password, final OnAuthResponseListener responseListener) {
         RequestBody formBody = new FormEncodingBuilder()
@@ -58,10 +58,19 @@ public class AuthenticationService {
             @Override
             public void onFailure(Request request, IOException e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isAuthenticated = false;
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        responseListener.onAuthResponse(new AuthenticationResult(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
+                response.body().close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -82,8 +91,8 @@ public class AuthenticationService {
     }
 
     /**
-     * A plain GET whose HTTP status alone decides the authenticated state, so it depends on the
-     * cookies the shared client sends.
+     * A plain GET whose HTTP status decides the authenticated state, so it depends on the cookies
+     * the shared client sends; a network failure counts as not authenticated.
      */
     public void checkAuthState(final OnAuthResponseListener responseListener) {
         final Request request = new Request.Builder()
@@ -95,10 +104,19 @@ public class AuthenticationService {
             @Override
             public void onFailure(Request request, IOException e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isAuthenticated = false;
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        responseListener.onAuthResponse(new AuthenticationResult(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
+                response.body().close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -117,6 +135,7 @@ public class AuthenticationService {
     public void logout() {
         // Kill off any associated cookies that may be persisting
         Application.getCookieManager().getCookieStore().removeAll();
+        isAuthenticated = false;
 
         RequestBody formBody = new FormEncodingBuilder()
                 .add("action", "logout")
@@ -135,8 +154,9 @@ public class AuthenticationService {
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
                 // no response needed
+                response.body().close();
             }
         });
     }

@@ -3,6 +3,7 @@ package com.dorletra.surryhillselccc.data.api;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dorletra.surryhillselccc.Application;
 import com.dorletra.surryhillselccc.Constants;
@@ -51,8 +52,13 @@ public enum MenuService {
         InputStream is = Application.getContext().getResources().openRawResource(R.raw.menu);
         // Sizes the buffer from available(), which for a raw resource covers the whole file; the
         // loop keeps reading until end of stream.
-        byte[] filebytes = new byte[is.available()];
-        while (is.read(filebytes) != -1) {}
+        byte[] filebytes;
+        try {
+            filebytes = new byte[is.available()];
+            while (is.read(filebytes) != -1) {}
+        } finally {
+            is.close();
+        }
         String menuJson = new String(filebytes, "UTF-8");
         Type itemsListType = new TypeToken<List<MenuItem>>() {}.getType();
         menuItems = new Gson().fromJson(menuJson, itemsListType);
@@ -73,13 +79,20 @@ public enum MenuService {
             public void onResponse(Response response) throws IOException {
 
                 // Runs on the OkHttp thread, so the menu items' notification counts change off the
-                // main thread before the listener is told.
+                // main thread before the listener is told. A refused request or a body that is no
+                // counts object changes no count.
                 String json = response.body().string();
                 // Necessary wrapper for type extraction, yearning for a better way
                 Type notificationsType = new TypeToken<Map<String, Map<String, String>>>() {}.getType();
-                Map<String, Map<String, String>> myArray = new Gson().fromJson(json, notificationsType);
+                try {
+                    Map<String, Map<String, String>> myArray = new Gson().fromJson(json, notificationsType);
 
-                setMenuItemNotifications(myArray);
+                    if (response.isSuccessful() && myArray != null) {
+                        setMenuItemNotifications(myArray);
+                    }
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -93,16 +106,21 @@ public enum MenuService {
 
     // Matches each menu item's text (spaces removed, lower-cased) against the "notices" counts
     private void setMenuItemNotifications(Map<String, Map<String, String>> notificationsArray) {
-        // Expects a "notices" object in the response; a key such as "Daily Report" becomes
-        // "dailyreport". Items without a match keep their earlier count.
+        // Reads the "notices" object in the response; a key such as "Daily Report" becomes
+        // "dailyreport". Items without a match, or whose count is not a decimal integer, keep
+        // their earlier count; so do all items when there is no "notices" object.
+        Map<String, String> notices = notificationsArray.get("notices");
         for (MenuItem menuItem : menuItems) {
             String key = menuItem.text;
             key = key.replace(" ", "");
             key = key.toLowerCase();
-            String notice = notificationsArray.get("notices").get(key);
+            String notice = notices == null ? null : notices.get(key);
             if (notice != null) {
-                // A count that is not a decimal integer throws NumberFormatException here.
-                menuItem.notifications = Integer.parseInt(notice, 10);
+                try {
+                    menuItem.notifications = Integer.parseInt(notice, 10);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -42,16 +42,24 @@ public class PushTokenService {
                 .post(formBody)
                 .build();
 
-        // No listener call happens on network failure; only HTTP responses are reported.
+        // A network failure is reported like a refused request, so the caller records it.
         client.newCall(request).enqueue(new Callback() {
             Handler mainHandler = new Handler(Application.getContext().getMainLooper());
             @Override
             public void onFailure(Request request, IOException e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        String message = Application.getContext().getResources().getString(R.string.error_no_network_connectivity);
+                        responseListener.onSaveResponse(new APIResponse(false, message));
+                    }
+                });
             }
 
             @Override
-            public void onResponse(final Response response) {
+            public void onResponse(final Response response) throws IOException {
+                response.body().close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -60,9 +60,9 @@ public class ImageDownloadService {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty body counts as a failure; ex is then null if the read itself
-                        // succeeded, so listeners must allow a null exception.
-                        if (responseBytes != null && responseBytes.length > 0) {
+                        // An error status or an empty body counts as a failure; ex is then null
+                        // if the read itself succeeded, so listeners must allow a null exception.
+                        if (response.isSuccessful() && responseBytes != null && responseBytes.length > 0) {
                             onImageDownloadResponse.onResponse(response, responseBytes);
                         } else {
                             onImageDownloadResponse.onFailure(request, ex);

@@ -108,8 +108,11 @@ public enum LogoManager {
         try {
             BufferedOutputStream outputStream = new BufferedOutputStream(
                     Application.getContext().openFileOutput(CUSTOM_LOGO_NAME, Context.MODE_PRIVATE));
-            outputStream.write(customLogoBytes);
-            outputStream.close();
+            try {
+                outputStream.write(customLogoBytes);
+            } finally {
+                outputStream.close();
+            }
 
             result = true;
         } catch (IOException e) {

@@ -63,32 +63,37 @@ public class HomeMenuItemAdapter extends BaseAdapter {
         // Offset the position by one, as we don't set the first menu item
         MenuItem menuItem = mMenuItems.get(position + 1);
 
-        // A recycled view is returned unchanged, so its text, icon and badge stay those of the
-        // item it was first built for.
+        // A recycled view is bound again below, so it shows this item's text, icon and badge.
         if (convertView == null) {
             LayoutInflater inflater= (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             menuItemView = inflater.inflate(R.layout.view_home_menu_item, null);
-            // Looks up the drawable by the name in the item's icon field; an unknown name gives 0.
-            int resource = mContext.getResources().getIdentifier(menuItem.icon, "drawable", mContext.getPackageName());
-            TextView textView = (TextView) menuItemView.findViewById(R.id.home_menu_item_image_text);
-            textView.setText(menuItem.text);
-            // A badge is only added for a positive count; zero or negative counts show none.
-            if (menuItem.notifications > 0) {
-                View viewToBadge = menuItemView.findViewById(R.id.home_menu_item_image);
-                BadgeView badge = new BadgeView(menuItemView.getContext(), viewToBadge);
-                badge.setText(Integer.toString(menuItem.notifications));
-                // The same padding value is used left and right; top and bottom are 0.
-                badge.setPadding(resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0,
-                                 resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0);
-                badge.setBadgeBackgroundColor(resources.getColor(R.color.home_menu_notification_background_color));
-                badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
-                badge.show();
-            }
-            ImageView imageView = (ImageView) menuItemView.findViewById(R.id.home_menu_item_image);
-            imageView.setImageResource(resource);
         } else {
             menuItemView = convertView;
         }
+        // Looks up the drawable by the name in the item's icon field; an unknown name gives 0.
+        int resource = mContext.getResources().getIdentifier(menuItem.icon, "drawable", mContext.getPackageName());
+        TextView textView = (TextView) menuItemView.findViewById(R.id.home_menu_item_image_text);
+        textView.setText(menuItem.text);
+        // The view keeps its badge as its tag; it only shows for a positive count.
+        BadgeView badge = (BadgeView) menuItemView.getTag();
+        if (menuItem.notifications > 0) {
+            if (badge == null) {
+                View viewToBadge = menuItemView.findViewById(R.id.home_menu_item_image);
+                badge = new BadgeView(menuItemView.getContext(), viewToBadge);
+                menuItemView.setTag(badge);
+            }
+            badge.setText(Integer.toString(menuItem.notifications));
+            // The same padding value is used left and right; top and bottom are 0.
+            badge.setPadding(resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0,
+                             resources.getInteger(R.integer.home_menu_item_notification_x_padding), 0);
+            badge.setBadgeBackgroundColor(resources.getColor(R.color.home_menu_notification_background_color));
+            badge.setTextColor(resources.getColor(R.color.home_menu_notification_text_color));
+            badge.show();
+        } else if (badge != null) {
+            badge.setVisibility(View.GONE);
+        }
+        ImageView imageView = (ImageView) menuItemView.findViewById(R.id.home_menu_item_image);
+        imageView.setImageResource(resource);
         return menuItemView;
     }
 }

@@ -6,7 +6,8 @@ package com.dorletra.surryhillselccc.data.api.model;
 public class AuthenticationResult {
 
     /**
-     * Outcome of a login or auth check; message is empty unless a login failed.
+     * Outcome of a login or auth check; message is empty unless a login failed or the portal
+     * could not be reached.
      */
     public final boolean result;
     public final String message;
