@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 
 public class Application extends android.app.Application {
@@ -97,7 +98,7 @@ public class Application extends android.app.Application {
             public Request authenticate(Proxy proxy, Response response) throws IOException {
                 // Returning null stops OkHttp from retrying; the 401 is only reported on the bus
                 // so a listener can react.
-                if (response.code() == 401) {
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     bus.post(new BusEvent(
                             Constants.BUS_EVENTS.AUTH_401,
                             "",

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 
 public class Application extends android.app.Application {
@@ -105,7 +106,7 @@ public class Application extends android.app.Application {
       @Override
       public Request authenticate(Proxy proxy, Response response) throws IOException {
         // If the server rejected the credentials
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
           // Returning null below stops OkHttp retrying, so the 401 surfaces as the response and
           // listeners react through the bus.
           bus.post(new BusEvent(Constants.BUS_EVENTS.AUTH_401, "", null));

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 
 /**
@@ -83,7 +84,7 @@ public class Application extends android.app.Application {
             @Override public Request authenticate(Proxy proxy, Response response) throws IOException {
                 // Returning null tells OkHttp not to retry, so the caller still receives the 401
                 // response; the bus event lets subscribers react to the lost session.
-                if (response.code() == 401) { //not authorised
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) { //not authorised
                     bus.post(new BusEvent(Constants.BUS_EVENTS.AUTH_401, "", null));
                 }
                 return null;

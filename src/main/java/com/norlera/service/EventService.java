@@ -13,7 +13,7 @@ public class EventService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Event event = intent.getParcelableExtra("com.norlera.parcel.event");
+        Event event = intent.getParcelableExtra(Event.PARCEL_KEY);
 
         startEventIntent(event);
     }

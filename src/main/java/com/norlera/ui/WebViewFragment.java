@@ -143,7 +143,7 @@ public class WebViewFragment extends BaseWebViewFragment implements
         else {
             Intent calendarIntent = new Intent(getActivity(), EventService.class);
             Bundle mBundle = new Bundle();
-            mBundle.putParcelable("com.norlera.parcel.event", event);
+            mBundle.putParcelable(Event.PARCEL_KEY, event);
             calendarIntent.putExtras(mBundle);
             getActivity().startService(calendarIntent);
         }

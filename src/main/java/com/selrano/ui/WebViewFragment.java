@@ -70,7 +70,7 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient());
 
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -135,7 +135,7 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
         } else {
             Intent calendarIntent = new Intent(getActivity(), EventService.class);
             Bundle mBundle = new Bundle();
-            mBundle.putParcelable("com.sunkidscc.parcel.event", calendarEvent);
+            mBundle.putParcelable(Event.PARCEL_KEY, calendarEvent);
             calendarIntent.putExtras(mBundle);
 
             getActivity().startService(calendarIntent);

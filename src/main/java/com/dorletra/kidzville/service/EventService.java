@@ -15,7 +15,7 @@ public class EventService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Expects an Event parcel under this key; without one, event is null and building the
         // intent below throws.
-        Event event = intent.getParcelableExtra("com.dorletra.kidzville.parcel.event");
+        Event event = intent.getParcelableExtra(Event.PARCEL_KEY);
         startEventIntent(event);
     }
 

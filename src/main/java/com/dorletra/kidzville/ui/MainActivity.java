@@ -76,7 +76,7 @@ public class MainActivity extends FragmentActivity implements MenuItemSelectionC
 
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         actionBar.setIcon(colorDrawable);
     }
 

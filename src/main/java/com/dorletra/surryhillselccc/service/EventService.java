@@ -21,7 +21,7 @@ public class EventService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // This key must match the one WebViewFragment uses when it starts this service.
-        Event event = intent.getParcelableExtra("com.dorletra.surryhillselc.parcel.event");
+        Event event = intent.getParcelableExtra(Event.PARCEL_KEY);
         startEventIntent(event);
     }
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorletra.surryhillselccc.Application;
+import com.dorletra.surryhillselccc.Constants;
 import com.dorletra.surryhillselccc.R;
 import com.dorletra.surryhillselccc.data.api.model.WebViewCallback;
 import com.dorletra.surryhillselccc.data.http.ImageDownloadService;
@@ -43,7 +44,7 @@ public class WebViewFragment extends BaseWebViewFragment
 
     private final String LOG_TAG = "WebViewFragment";
 
-    private static final String PORTAL_HOST = "app.childcare-portal.example";
+    private static final String PORTAL_HOST = Constants.HTTP_HOST;
 
     private String url;
     private GestureDetectorCompat mGestureDetector;
@@ -108,7 +109,7 @@ public class WebViewFragment extends BaseWebViewFragment
 
     public void setUrl(String path) {
 
-        String fullPath = Application.decorateUrlWithAppId("https://app.childcare-portal.example/" + path);
+        String fullPath = Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL + path);
 
         // Loading is skipped when decoration leaves the path unchanged, or when no web view exists
         // yet.
@@ -170,7 +171,7 @@ public class WebViewFragment extends BaseWebViewFragment
 
             Intent eventService = new Intent(getActivity(), EventService.class);
             Bundle mBundle = new Bundle();
-            mBundle.putParcelable("com.dorletra.surryhillselc.parcel.event", event);
+            mBundle.putParcelable(Event.PARCEL_KEY, event);
             eventService.putExtras(mBundle);
             getActivity().startService(eventService);
         }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import com.dorletra.surryhillselccc.Application;
+import com.dorletra.surryhillselccc.Constants;
 import com.dorletra.surryhillselccc.R;
 import com.dorletra.surryhillselccc.data.http.ImageDownloadService;
 import com.dorletra.surryhillselccc.util.Resources;
@@ -32,7 +33,7 @@ public enum LogoManager {
 
     private final String LOG_TAG = "LogoManager";
     private final String LOGO_URL =
-            Application.decorateUrlWithAppId("https://app.childcare-portal.example/get-logo.php");
+            Application.decorateUrlWithAppId(Constants.HTTP_BASE_URL + Constants.HTTP_CUSTOM_LOGO_PATH);
     final Handler mainHandler = new Handler(Application.getContext().getMainLooper());
     private final String CUSTOM_LOGO_NAME = "custom-logo";
 
