@@ -195,9 +195,7 @@ public class Application extends android.app.Application {
      * Call when user wishes to log out or de-authentication must trigger reset.
      */
     public static void onLogOut() {
-        LogoManager logoManager = LogoManager.INSTANCE;
-
-        logoManager.reset();
+        LogoManager.INSTANCE.reset();
     }
 
 }

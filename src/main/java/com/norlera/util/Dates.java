@@ -1,22 +1,22 @@
 package com.norlera.util;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 public enum Dates {
   INSTANCE;
 
   // Tries each pattern in turn and returns the first successful parse
-  public java.util.Date parseDate(String s) {
-    String input = s;
-
+  public Date parseDate(String input) {
     // The zoned pattern is tried first, because the unzoned pattern would also match the leading
     // part of a zoned string and ignore its offset.
     String patterns[] = {"yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ss.SSS"};
 
-    java.util.Date result = null;
+    Date result = null;
     for (String pattern : patterns) {
-      java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(pattern, Locale.US);
+      SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
 
       try {
         result = sdf.parse(input);

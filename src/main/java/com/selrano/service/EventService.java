@@ -14,7 +14,7 @@ public class EventService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Event event = (Event) intent.getParcelableExtra(Event.PARCEL_KEY);
+        Event event = intent.getParcelableExtra(Event.PARCEL_KEY);
         startEventIntent(event);
     }
 

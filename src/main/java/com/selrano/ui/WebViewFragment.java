@@ -1,6 +1,7 @@
 package com.selrano.ui;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -126,7 +127,7 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new android.app.AlertDialog.Builder(getActivity())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.error_calendar_event_add)
                             .setCancelable(true)
                             .show();
@@ -166,7 +167,7 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             Log.d(LOG_TAG, message);
-            new android.app.AlertDialog.Builder(view.getContext())
+            new AlertDialog.Builder(view.getContext())
                     .setMessage(message)
                     .setCancelable(true)
                     .show();

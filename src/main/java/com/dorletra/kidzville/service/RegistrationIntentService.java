@@ -22,8 +22,7 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Builds the tag by concatenation, so this log call uses a separate string from TAG.
-        Log.i("" + TAG, "INTENT STARTED");
+        Log.i(TAG, "INTENT STARTED");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         try {

@@ -39,15 +39,14 @@ public enum LogoManager {
 
         ImageDownloadService.downloadImage(LOGO_URL, new ImageDownloadService.OnImageDownloadResponse() {
             @Override
-            public void onResponse(Response response, byte[] bytes) {
-                final byte[] finalBytes = bytes;
+            public void onResponse(Response response, final byte[] bytes) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Drawable drawable = Resources.INSTANCE.bytesToDrawable(finalBytes);
+                        Drawable drawable = Resources.INSTANCE.bytesToDrawable(bytes);
                         if (((BitmapDrawable)drawable).getBitmap() != null) {
-                            saveCustomLogo(finalBytes);
-                            onCustomLogoResult.onSuccess(Resources.INSTANCE.bytesToDrawable(finalBytes));
+                            saveCustomLogo(bytes);
+                            onCustomLogoResult.onSuccess(Resources.INSTANCE.bytesToDrawable(bytes));
                         }
                         else {
                             onCustomLogoResult.onFailure();

@@ -3,8 +3,10 @@ package com.selrano.data.api;
 import android.os.Handler;
 
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.selrano.Application;
 import com.selrano.R;
@@ -40,7 +42,7 @@ public class AuthenticationService {
      */
     public void login (String username, String password, final OnAuthResponseListener responseListener) {
 
-        com.squareup.okhttp.RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+        RequestBody formBody = new FormEncodingBuilder()
                 .add("action", "login")
                 .add("source", "app")
                 .add("email", username)
@@ -147,7 +149,7 @@ public class AuthenticationService {
         Application.getCookieManager().getCookieStore().removeAll();
         isAuthenticated = false;
 
-        com.squareup.okhttp.RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+        RequestBody formBody = new FormEncodingBuilder()
                 .add("action", "logout")
                 .add("source", "app")
                 .add("device", Application.getAndroidId())

@@ -3,8 +3,10 @@ package com.selrano.data.api;
 import android.os.Handler;
 
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.selrano.Application;
 import com.selrano.R;
@@ -42,7 +44,7 @@ public class PushTokenService {
             return;
         }
 
-        com.squareup.okhttp.RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+        RequestBody formBody = new FormEncodingBuilder()
                 .add("token", pushToken)
                 .build();
 

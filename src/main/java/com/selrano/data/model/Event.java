@@ -42,8 +42,8 @@ public class Event implements Parcelable {
             // The read order must match writeToParcel exactly: start, end, title, location, notes.
             // Reordering one side mixes up the fields.
             return new Event(
-                    (java.util.Date) in.readSerializable(),
-                    (java.util.Date) in.readSerializable(),
+                    (Date) in.readSerializable(),
+                    (Date) in.readSerializable(),
                     in.readString(),
                     in.readString(),
                     in.readString());

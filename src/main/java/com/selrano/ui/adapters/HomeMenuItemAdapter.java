@@ -62,7 +62,7 @@ public class HomeMenuItemAdapter extends BaseAdapter {
     		gridView = li.inflate(R.layout.view_home_menu_item, null);
 
         } else {
-        	gridView = (View) convertView;
+        	gridView = convertView;
         }
 
         // Looks up a drawable by the name held in item.icon; an unknown name gives 0.

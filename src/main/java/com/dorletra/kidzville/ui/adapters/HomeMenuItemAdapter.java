@@ -55,7 +55,7 @@ public class HomeMenuItemAdapter extends BaseAdapter {
 
         View gridSquare;
 
-        MenuItem currMenuItem = (MenuItem) mMenuItems.get(position+1); //Don't include the first item in the grid view
+        MenuItem currMenuItem = mMenuItems.get(position+1); //Don't include the first item in the grid view
 
         // A recycled convertView is bound again below, so it shows this item's text, icon and
         // badge.
