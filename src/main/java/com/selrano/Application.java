@@ -198,10 +198,10 @@ public class Application extends android.app.Application {
           Toast.LENGTH_LONG).show();
 
       // Set up an activity handler
-      Handler h = new Handler();
+      Handler handler = new Handler();
 
       // Ask for authentication status again after the retry delay
-      h.postDelayed(new Runnable() {
+      handler.postDelayed(new Runnable() {
 
         @Override
         public void run() {

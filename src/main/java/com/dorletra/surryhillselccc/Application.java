@@ -148,11 +148,11 @@ public class Application extends android.app.Application {
      * "a?x=1&appId=...&version=...".
      */
     public static String decorateUrlWithAppId(String url) {
-        String seperator = "?";
+        String separator = "?";
         if(url.contains("?")){
-            seperator = "&";
+            separator = "&";
         }
-        return url + seperator + "appId=" + getAppId() + "&version=" + getAppVersionName();
+        return url + separator + "appId=" + getAppId() + "&version=" + getAppVersionName();
     }
 
     /**

@@ -142,9 +142,9 @@ public class WebViewFragment extends BaseWebViewFragment implements
         }
         else {
             Intent calendarIntent = new Intent(getActivity(), EventService.class);
-            Bundle mBundle = new Bundle();
-            mBundle.putParcelable(Event.PARCEL_KEY, event);
-            calendarIntent.putExtras(mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(Event.PARCEL_KEY, event);
+            calendarIntent.putExtras(bundle);
             getActivity().startService(calendarIntent);
         }
     }
@@ -198,12 +198,12 @@ public class WebViewFragment extends BaseWebViewFragment implements
         String type = "image.gallery.save";
         String status = result ? "success" : "error";
 
-        String messageResourceId = getResources().getString(
+        String messageTemplate = getResources().getString(
                 result
                         ? R.string.success_image_saved
                         : R.string.error_image_save);
 
-        String message = String.format(messageResourceId, albumName);
+        String message = String.format(messageTemplate, albumName);
         WebViewCallback webViewCallback = new WebViewCallback(type, status, message);
         String json = new Gson().toJson(webViewCallback);
 
@@ -245,7 +245,7 @@ public class WebViewFragment extends BaseWebViewFragment implements
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -255,7 +255,7 @@ public class WebViewFragment extends BaseWebViewFragment implements
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         return false;
     }
 

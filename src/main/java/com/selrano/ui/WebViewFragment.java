@@ -135,9 +135,9 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
             });
         } else {
             Intent calendarIntent = new Intent(getActivity(), EventService.class);
-            Bundle mBundle = new Bundle();
-            mBundle.putParcelable(Event.PARCEL_KEY, calendarEvent);
-            calendarIntent.putExtras(mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(Event.PARCEL_KEY, calendarEvent);
+            calendarIntent.putExtras(bundle);
 
             getActivity().startService(calendarIntent);
         }
@@ -184,17 +184,17 @@ public class WebViewFragment extends BaseWebViewFragment implements GestureDetec
         ImageDownloadService.downloadImage(url, new ImageDownloadService.OnImageDownloadResponse() {
             @Override
             public void onResponse(Response response, byte[] imageBytes) {
-                String name = getResources().getString(R.string.app_name);
-                String path = getImageNameFromUrl(url);
+                String albumName = getResources().getString(R.string.app_name);
+                String imageName = getImageNameFromUrl(url);
 
-                PhotoAlbumManager.INSTANCE.saveImageToAlbum(imageBytes, name, path, new PhotoAlbumManager.OnSaveImageToAlbumResult() {
+                PhotoAlbumManager.INSTANCE.saveImageToAlbum(imageBytes, albumName, imageName, new PhotoAlbumManager.OnSaveImageToAlbumResult() {
                     @Override
-                    public void onSuccess(String albumName, String path) {
+                    public void onSuccess(String albumName, String imageName) {
                         notifyUserImageDownloadResult(albumName, true);
                     }
 
                     @Override
-                    public void onFailure(String albumName, String path) {
+                    public void onFailure(String albumName, String imageName) {
                         notifyUserImageDownloadResult(albumName, false);
                     }
                 });

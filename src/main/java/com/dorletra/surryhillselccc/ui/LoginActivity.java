@@ -17,8 +17,8 @@ public class LoginActivity extends SingleFragmentActivity implements LoginFragme
     public void onLogin() {
 
         // Push token registration starts only after a successful login.
-        Intent loginIntent = new Intent(this, RegistrationIntentService.class);
-        startService(loginIntent);
+        Intent registrationServiceIntent = new Intent(this, RegistrationIntentService.class);
+        startService(registrationServiceIntent);
 
         Intent mainIntent = new Intent(this, MainActivity.class);
         startActivity(mainIntent);

@@ -170,9 +170,9 @@ public class WebViewFragment extends BaseWebViewFragment
         } else {
 
             Intent eventService = new Intent(getActivity(), EventService.class);
-            Bundle mBundle = new Bundle();
-            mBundle.putParcelable(Event.PARCEL_KEY, event);
-            eventService.putExtras(mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(Event.PARCEL_KEY, event);
+            eventService.putExtras(bundle);
             getActivity().startService(eventService);
         }
     }

@@ -60,17 +60,17 @@ public enum MenuService {
         InputStream inputStream = Application.getContext().getResources().openRawResource(R.raw.menu);
         // Sizes the buffer from available(), which assumes a raw resource reports its full length
         // at once.
-        byte[] reader;
+        byte[] bytes;
         try {
-            reader = new byte[inputStream.available()];
+            bytes = new byte[inputStream.available()];
             // Keeps reading into the same buffer until end of stream; a short first read would
             // leave part of it unfilled.
-            while (inputStream.read(reader) != -1) {
+            while (inputStream.read(bytes) != -1) {
             }
         } finally {
             inputStream.close();
         }
-        String menuText = new String(reader, "UTF-8");
+        String menuText = new String(bytes, "UTF-8");
 
         // Map the response to a list of Menu items
         Type menuListType = new TypeToken<List<MenuItem>>() {

@@ -40,12 +40,12 @@ public class AuthenticationService {
      * Posts the credentials as a form; the listener is called on the main thread when a response
      * arrives, and with a failed result on a network failure.
      */
-    public void login (String username, String password, final OnAuthResponseListener responseListener) {
+    public void login (String email, String password, final OnAuthResponseListener responseListener) {
 
         RequestBody formBody = new FormEncodingBuilder()
                 .add("action", "login")
                 .add("source", "app")
-                .add("email", username)
+                .add("email", email)
                 .add("password", password)
                 .add("device", Application.getAndroidId())
                 .build();

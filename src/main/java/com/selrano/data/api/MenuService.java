@@ -67,18 +67,18 @@ public enum MenuService {
         final InputStream is = Application.getContext().getResources().openRawResource(R.raw.menu);
         // Sizes the buffer from available(), which a raw resource reports as its full length; the
         // loop then reads each chunk after the last until the buffer is full.
-        final byte[] reader;
+        final byte[] bytes;
         try {
-            reader = new byte[is.available()];
+            bytes = new byte[is.available()];
             int offset = 0, count;
-            while ((count = is.read(reader, offset, reader.length - offset)) > 0) {
+            while ((count = is.read(bytes, offset, bytes.length - offset)) > 0) {
                 offset += count;
             }
         } finally {
             is.close();
         }
 
-        final String menuText = new String(reader, "UTF-8");
+        final String menuText = new String(bytes, "UTF-8");
 
         // Create a type of the list of menu items
         Type listType = new TypeToken<List<MenuItem>>() { }.getType();

@@ -28,11 +28,11 @@ public class ImageDownloadService {
         client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(final Request request, final IOException ioE) {
+            public void onFailure(final Request request, final IOException e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onImageDownloadResponse.onFailure(request, ioE);
+                        onImageDownloadResponse.onFailure(request, e);
                     }
                 });
             }
@@ -43,16 +43,16 @@ public class ImageDownloadService {
                 // The failure callback may get a null exception when the body was read but had
                 // zero bytes.
                 byte[] rawData = null;
-                IOException ioP = null;
+                IOException exception = null;
                 try {
                     rawData = response.body().bytes();
                 } catch (IOException e) {
-                    ioP = e;
+                    exception = e;
                     e.printStackTrace();
                 }
 
                 final byte[] finalRawData = rawData;
-                final IOException finalIoP = ioP;
+                final IOException finalException = exception;
 
                 mainHandler.post(new Runnable() {
 
@@ -64,7 +64,7 @@ public class ImageDownloadService {
                         if (response.isSuccessful() && finalRawData != null && finalRawData.length > 0) {
                             onImageDownloadResponse.onResponse(response, finalRawData);
                         } else {
-                            onImageDownloadResponse.onFailure(request, finalIoP);
+                            onImageDownloadResponse.onFailure(request, finalException);
                         }
                     }
                 });

@@ -24,10 +24,10 @@ public class HomeMenuItemAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<MenuItem> mMenuItems;
     
-    public HomeMenuItemAdapter(Context c, ArrayList<MenuItem> thumbIds) {
+    public HomeMenuItemAdapter(Context c, ArrayList<MenuItem> menuItems) {
     	
         mContext = c;
-        mMenuItems = thumbIds;
+        mMenuItems = menuItems;
         
     }
     

@@ -85,10 +85,10 @@ public enum MenuService {
                 // Necessary wrapper for type extraction, yearning for a better way
                 Type notificationsType = new TypeToken<Map<String, Map<String, String>>>() {}.getType();
                 try {
-                    Map<String, Map<String, String>> myArray = new Gson().fromJson(json, notificationsType);
+                    Map<String, Map<String, String>> notifications = new Gson().fromJson(json, notificationsType);
 
-                    if (response.isSuccessful() && myArray != null) {
-                        setMenuItemNotifications(myArray);
+                    if (response.isSuccessful() && notifications != null) {
+                        setMenuItemNotifications(notifications);
                     }
                 } catch (JsonParseException e) {
                     e.printStackTrace();
@@ -105,11 +105,11 @@ public enum MenuService {
     }
 
     // Matches each menu item's text (spaces removed, lower-cased) against the "notices" counts
-    private void setMenuItemNotifications(Map<String, Map<String, String>> notificationsArray) {
+    private void setMenuItemNotifications(Map<String, Map<String, String>> notifications) {
         // Reads the "notices" object in the response; a key such as "Daily Report" becomes
         // "dailyreport". Items without a match, or whose count is not a decimal integer, keep
         // their earlier count; so do all items when there is no "notices" object.
-        Map<String, String> notices = notificationsArray.get("notices");
+        Map<String, String> notices = notifications.get("notices");
         for (MenuItem menuItem : menuItems) {
             String key = menuItem.text;
             key = key.replace(" ", "");
