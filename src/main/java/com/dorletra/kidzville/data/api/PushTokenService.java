@@ -30,10 +30,9 @@ public class PushTokenService {
 
 	public void save(String token, final OnSaveResponseListener responseListener) {
 
-		AuthenticationService auth = Application.getAuthenticationService();
 		// Checks only the local flag; the listener is called at once, on the caller's thread, when
 		// it is false.
-		if(auth.isAuthenticated == false) {
+		if(Application.getAuthenticationService().isAuthenticated == false) {
 			String message = Application.getContext().getResources().getString(R.string.error_not_authenticated_push);
 			responseListener.onSaveResponse(new APIResponse(false, message));
 		}
